@@ -1,0 +1,44 @@
+package com.renbevik.legal.fragmant;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.t;
+import android.support.v4.app.w;
+
+import com.renbevik.legal.model.Section;
+
+import java.util.List;
+
+/**
+ * Creates one DetailFragment per list entry and passes it the entry's id and the total count.
+ */
+public class SectionPagerAdapter extends w {
+    int count =0 ;
+    List<Section>  sections;
+
+    public SectionPagerAdapter(t fragmentManager, List<Section> sections , int count) {
+
+        super(fragmentManager);
+        this.count =count;
+        this.sections = sections;
+
+    }
+
+
+
+    /**
+     * The id at this position must be a numeric string, or parseInt throws.
+     */
+    @Override
+    public Fragment a(int position) {
+        return DetailFragment.newInstance(Integer.parseInt(sections.get(position).getId()),count);
+    }
+
+    /**
+     * Returns the count given to the constructor, not sections.size(). The two agree when
+     * loadSections fills both from the same cursor.
+     */
+    @Override
+    public int b() {
+        return count;
+    }
+}

@@ -1,0 +1,49 @@
+package com.renbevik.legal.ipchindi;
+
+/**
+ * Holds one row for ChapterListAdapter. Every field is a String and stays null until set.
+ */
+public class ChapterItem  {
+    String sessionId,chapterName,title,
+            number,chId;
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public String getChId() {
+        return chId;
+    }
+
+    public void setChId(String chId) {
+        this.chId = chId;
+    }
+}
