@@ -11,7 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.SearchView;
@@ -544,9 +544,9 @@ public class DetailFragment extends Fragment {
         // get Title for Detalis Page
         loadChapterTitle(chapterId + "");
         // On back stack changes: show an interstitial and, when opened from a push, go back to the chapter list
-        getFragmentManager().a(new t.a() {
+        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
 
                 // The interstitial is requested on every call, whether or not the screen came from
                 // a push.

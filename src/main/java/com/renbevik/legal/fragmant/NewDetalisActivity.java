@@ -111,21 +111,21 @@ public class NewDetalisActivity extends AppCompatActivity {
         // Positions are 1-based and pager pages 0-based: position 5 opens page 4.
         viewPager.setCurrentItem(sectionId -1);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
                 Log.e("Scrolled ---", i + "");
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             // Every call stores false, which stops the swipe dialog on later opens. commit writes
             // synchronously.
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 Log.e("Selected -------", i + "");
 
                 // Saves coach mark read status

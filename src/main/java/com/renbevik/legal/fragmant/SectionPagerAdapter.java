@@ -1,8 +1,8 @@
 package com.renbevik.legal.fragmant;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.renbevik.legal.model.Section;
 
@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Creates one DetailFragment per list entry and passes it the entry's id and the total count.
  */
-public class SectionPagerAdapter extends w {
+public class SectionPagerAdapter extends FragmentStatePagerAdapter {
     int count =0 ;
     List<Section>  sections;
 
-    public SectionPagerAdapter(t fragmentManager, List<Section> sections , int count) {
+    public SectionPagerAdapter(FragmentManager fragmentManager, List<Section> sections , int count) {
 
         super(fragmentManager);
         this.count =count;
@@ -29,7 +29,7 @@ public class SectionPagerAdapter extends w {
      * The id at this position must be a numeric string, or parseInt throws.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return DetailFragment.newInstance(Integer.parseInt(sections.get(position).getId()),count);
     }
 
@@ -38,7 +38,7 @@ public class SectionPagerAdapter extends w {
      * loadSections fills both from the same cursor.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return count;
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ag;
 import android.support.v7.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GcmListenerService;
@@ -75,7 +74,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 .setLargeIcon(icon)
                 .setContentTitle(title)
                 .setContentText(subtitle)
-                .setStyle(new ag.c().a(message))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(resultPendingIntent);
@@ -104,7 +103,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 .setLargeIcon(icon)
                 .setContentTitle(title)
                 .setContentText(subtitle)
-                .setStyle(new ag.c().a(message))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(resultPendingIntent);

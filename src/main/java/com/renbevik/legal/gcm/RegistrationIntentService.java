@@ -53,7 +53,7 @@ public class RegistrationIntentService extends IntentService {
         }
         // Sent on both success and failure. The outcome is in the sentTokenToServer preference.
         Intent registrationComplete = new Intent("registrationComplete");
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     private void storeToken(String token) {

@@ -25,7 +25,11 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.renbevik.legal.hindusuccessoinact.R;
 
 import java.io.IOException;
@@ -68,18 +72,18 @@ public class AppRateHelper {
 
     public static boolean touchArmed = true;
 
-    private static com.google.firebase.b.a remoteConfig;
+    private static FirebaseRemoteConfig remoteConfig;
 
     public static boolean interstitialShown = false;
 
     public static void showInterstitial(final Context context, String addKey) {
 
-        remoteConfig = com.google.firebase.b.a.a();
-        Boolean isEnableInterstitial = remoteConfig.b("EnableInterstitial");
-        if (remoteConfig.b("EnableInterstitial")) {
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        Boolean isEnableInterstitial = remoteConfig.getBoolean("EnableInterstitial");
+        if (remoteConfig.getBoolean("EnableInterstitial")) {
             int currentScroellCount = AppRateHelper.getPrefInt(context, "CURRENT_SCREE_COUNT");
             // A non-numeric value throws NumberFormatException, and nothing here catches it.
-            int limitScrollCount = Integer.parseInt(remoteConfig.a("InterstitialScreenCount"));
+            int limitScrollCount = Integer.parseInt(remoteConfig.getString("InterstitialScreenCount"));
             // The ad loads only when the stored count equals the limit exactly. A count above the
             // limit never matches, and nothing in this method raises the count.
             if (limitScrollCount == currentScroellCount) {
@@ -143,21 +147,21 @@ public class AppRateHelper {
 
     public static void fetchRemoteConfig(final Context context) {
 
-        final com.google.firebase.b.a config = com.google.firebase.b.a.a();
-        final com.google.firebase.b.f configSettings = new com.google.firebase.b.f.a().a(false).a();
-        config.a(configSettings);
-        config.a(R.xml.default_config);
+        final FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        final FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build();
+        config.setConfigSettings(configSettings);
+        config.setDefaults(R.xml.default_config);
         long cacheExpiration = 3600;
-        if (config.c().a().a()) {
+        if (config.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
             cacheExpiration = 0;
         }
         // The context must be an Activity, or this cast throws ClassCastException.
-        config.a(cacheExpiration).a((Activity) context, new com.google.android.gms.c.a<Void>() {
+        config.fetch(cacheExpiration).addOnCompleteListener((Activity) context, new OnCompleteListener<Void>() {
 
             @Override
-            public void a(com.google.android.gms.c.e<Void> task) {
-                if (task.a()) {
-                    config.b();
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
+                    config.activateFetched();
                 }
             }
         });
@@ -168,8 +172,8 @@ public class AppRateHelper {
             // getString throws on the first missing key. Fields assigned before that key keep
             // their new values and later ones keep their previous values. The update block below
             // is parsed independently, so a failure here does not stop it.
-            jsone = new JSONObject(config.a("RateThisApp"));
-            Log.e("Data------", config.a("RateThisApp") + "");
+            jsone = new JSONObject(config.getString("RateThisApp"));
+            Log.e("Data------", config.getString("RateThisApp") + "");
 
             AppRateHelper.firstLaunchDays = jsone.getString("FirstLaunch");
             AppRateHelper.remainingSessions = jsone.getString("RemainingSessions");
@@ -183,9 +187,9 @@ public class AppRateHelper {
         }
 
         try {
-            JSONObject jsone_is = new JSONObject(config.a("appUpdate"));
+            JSONObject jsone_is = new JSONObject(config.getString("appUpdate"));
 
-            final String jsoneOfAppUpdate = config.a("appUpdate");
+            final String jsoneOfAppUpdate = config.getString("appUpdate");
             Log.e("jsoneOfAppUpdate------", jsoneOfAppUpdate + "");
 
             AppRateHelper.appVersion = jsone_is.getString("Version");
@@ -199,13 +203,13 @@ public class AppRateHelper {
         }
 
         // An empty placement falls back to a default of 10
-        if (config.a("AdMobSectionsListingPlacement").equals("")) {
-            String mFirebaseRemoteConfig = config.a("AdMobSectionsListingPlacement");
+        if (config.getString("AdMobSectionsListingPlacement").equals("")) {
+            String mFirebaseRemoteConfig = config.getString("AdMobSectionsListingPlacement");
             Log.e("mFirebaseRemotData++++", mFirebaseRemoteConfig);
             AppRateHelper.putPrefInt(context, "chapterkeyOfViewAdd", 10);
             viewAddLimit = AppRateHelper.getPrefInt(context, "chapterkeyOfViewAdd");
         } else {
-            String mFirebaseRemoteConfig2 = config.a("AdMobSectionsListingPlacement");
+            String mFirebaseRemoteConfig2 = config.getString("AdMobSectionsListingPlacement");
             Log.e("mFirebaseRemoteData----", mFirebaseRemoteConfig2);
             // Any non-empty, non-numeric placement throws NumberFormatException here, outside both
             // try blocks. viewAddLimit is read back from preferences, so it always equals the

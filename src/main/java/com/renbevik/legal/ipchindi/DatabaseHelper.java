@@ -31,7 +31,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private Context context;
     public SQLiteDatabase database;
 
-    public DatabaseHelper(Context context) {
+    public DatabaseHelper(Context context) throws IOException {
         // The database_version string must parse as an int. This number is the helper's schema
         // version, so changing it triggers onUpgrade or onDowngrade.
         super(context, LegalRegistry.databaseName, null, Integer.parseInt(context.getResources().getString(R.string.database_version)));

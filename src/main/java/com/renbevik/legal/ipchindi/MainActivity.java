@@ -239,21 +239,21 @@ public class MainActivity extends AppCompatActivity implements OnLoadedListener 
         // Count screen openings and show the prompt once the configured count is reached
         AppRateHelper.launchCount++;
         SharedPreferences prefs = getSharedPreferences("myAppPrefs", 0);
-        // promptFlag is compared ignoring case, so "TRUE" also enables prompts. promptEnabledKey
+        // rateVisibility is compared ignoring case, so "TRUE" also enables prompts. alreadyRatedKey
         // defaults to true when unset.
-        if (prefs.getBoolean(AppRateHelper.promptEnabledKey, true) && AppRateHelper.promptFlag.equalsIgnoreCase("true")) {
-            // While firstPromptKey is unset or true, only firstPromptLaunch is checked; after
-            // that, repeatPromptLaunch is used.
-            if (prefs.getBoolean(AppRateHelper.firstPromptKey, true)) {
+        if (prefs.getBoolean(AppRateHelper.alreadyRatedKey, true) && AppRateHelper.rateVisibility.equalsIgnoreCase("true")) {
+            // While firstLaunchKey is unset or true, only firstLaunchDays is checked; after
+            // that, remainingSessions is used.
+            if (prefs.getBoolean(AppRateHelper.firstLaunchKey, true)) {
                 // The check uses equality, so the prompt fires only on that exact count.
                 // launchCount is static, so it persists across instances but restarts with the
                 // process.
-                if (AppRateHelper.launchCount == Integer.parseInt(AppRateHelper.firstPromptLaunch)) {
-                    AppRateHelper.onFirstPrompt(MainActivity.this);
-                    AppRateHelper.showPrompt(MainActivity.this, AppRateHelper.promptMessage);
+                if (AppRateHelper.launchCount == Integer.parseInt(AppRateHelper.firstLaunchDays)) {
+                    AppRateHelper.resetFirstLaunch(MainActivity.this);
+                    AppRateHelper.showRatePopup(MainActivity.this, AppRateHelper.rateUsType);
                 }
-            } else if (AppRateHelper.launchCount == Integer.parseInt(AppRateHelper.repeatPromptLaunch)) {
-                AppRateHelper.showPrompt(MainActivity.this, AppRateHelper.promptMessage);
+            } else if (AppRateHelper.launchCount == Integer.parseInt(AppRateHelper.remainingSessions)) {
+                AppRateHelper.showRatePopup(MainActivity.this, AppRateHelper.rateUsType);
             }
         }
     }
