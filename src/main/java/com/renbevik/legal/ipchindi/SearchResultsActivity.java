@@ -114,6 +114,12 @@ public class SearchResultsActivity extends ActionBarActivity {
         // Any other action, such as a plain launch, leaves the list empty.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
+            // A new query replaces the results of the previous one.
+            resultList.setAdapter(null);
+            resultIds.clear();
+            resultNames.clear();
+            resultContents.clear();
+            resultSources.clear();
             Bundle bundle = new Bundle();
             bundle.putString("SearchKeyword", query);
             analytics.logEvent("Search", bundle);
