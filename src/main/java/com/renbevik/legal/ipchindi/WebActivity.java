@@ -145,9 +145,7 @@ public class WebActivity extends AppCompatActivity {
                     startActivity(sharingIntent);
                 } else if (id == R.id.menu_item_fev) {
                     vibrator.vibrate(30);
-                    // Reopens this activity with no extras, so the URL, session id and chapter
-                    // name are null there.
-                    startActivity(new Intent(this, WebActivity.class));
+                    startActivity(new Intent(this, Favorites.class));
 
                 } else if (id == R.id.menu_item_rate) {
 
