@@ -57,7 +57,7 @@ public class PushTest {
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
-        Robolectric.buildActivity(SplisScreen.class).setup();
+        SplisScreen splash = Robolectric.buildActivity(SplisScreen.class).setup().get();
         final boolean[] completed = {false};
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -87,6 +87,9 @@ public class PushTest {
         assertEquals("com.renbevik.legal.hindusuccessoinact", registered.get("app_package"));
         assertEquals(Collections.singleton("/topics/global"),
                 app.getSharedPreferences("gcm_topics", 0).getStringSet(token, null));
+        while (shadowOf(splash).getNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20); // the splash's own thread ends inside this test
+        }
     }
 
     private static Notification deliver(String screenType) {

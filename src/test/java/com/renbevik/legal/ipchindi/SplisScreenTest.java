@@ -61,8 +61,9 @@ public class SplisScreenTest {
         assertTrue(splash.isFinishing());
 
         assertTrue(oldDb.createNewFile());
-        Robolectric.buildActivity(SplisScreen.class).setup();
+        SplisScreen later = Robolectric.buildActivity(SplisScreen.class).setup().get();
         assertTrue("a later launch keeps the database", oldDb.exists());
+        assertNotNull(awaitStarted(later, 5000));
     }
 
     @Test
