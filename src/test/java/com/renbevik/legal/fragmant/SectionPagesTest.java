@@ -38,13 +38,17 @@ public class SectionPagesTest {
     }
 
     /** The page the pager shows: the one fragment whose menu is visible. */
-    public static View page(NewDetalisActivity activity) {
+    public static Fragment currentPage(NewDetalisActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.isMenuVisible()) {
-                return fragment.getView();
+                return fragment;
             }
         }
         throw new AssertionError("no page shown");
+    }
+
+    public static View page(NewDetalisActivity activity) {
+        return currentPage(activity).getView();
     }
 
     static String text(View page, int id) {

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.renbevik.legal.fragmant.NewDetalisActivity;
+import com.renbevik.legal.fragmant.SectionPagesTest;
 import com.renbevik.legal.hindusuccessoinact.R;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +43,7 @@ public class FavoritesTest {
     }
 
     private static Button favoriteButton(String sessionId) {
-        return (Button) com.renbevik.legal.fragmant.SectionPagesTest.page(
-                com.renbevik.legal.fragmant.SectionPagesTest.open(sessionId)).findViewById(R.id.add_fev);
+        return (Button) SectionPagesTest.page(SectionPagesTest.open(sessionId)).findViewById(R.id.add_fev);
     }
 
     /** Favorites as it is reached: from the chapter list's menu. */
@@ -66,7 +67,7 @@ public class FavoritesTest {
         button.performClick();
         assertEquals(R.drawable.add_fav, art(button));
         assertEquals("Added to Favorites", ShadowToast.getTextOfLatestToast());
-        assertEquals(java.util.Collections.singletonList("6"), storedFavorites());
+        assertEquals(Collections.singletonList("6"), storedFavorites());
 
         Button reopened = favoriteButton("6");
         assertEquals(R.drawable.add_fav, art(reopened));

@@ -2,7 +2,6 @@ package com.renbevik.legal.ipchindi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +93,5 @@ public class ReadingTest {
         lastChapter.onLoaded();
         assertEquals("No More Chapter", ShadowToast.getTextOfLatestToast());
         assertFalse(lastChapter.isFinishing());
-        assertNotNull(lastChapter);
     }
 }

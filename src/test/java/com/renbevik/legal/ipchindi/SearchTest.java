@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
@@ -57,11 +56,7 @@ public class SearchTest {
 
         NewDetalisActivity pages = SectionPagesTest.open("1");
         Menu menu = new MenuBuilder(pages);
-        for (Fragment fragment : pages.getSupportFragmentManager().getFragments()) {
-            if (fragment != null && fragment.isMenuVisible()) {
-                fragment.onCreateOptionsMenu(menu, pages.getMenuInflater());
-            }
-        }
+        SectionPagesTest.currentPage(pages).onCreateOptionsMenu(menu, pages.getMenuInflater());
         submit(pages, menu, "heir");
     }
 
