@@ -266,9 +266,9 @@ public class DetailFragment extends Fragment {
     }
 
     /**
-     * Sets chapterName and the action bar title from Chapters; the last matching row wins. It is
-     * called after loadSection so that chapterId is filled. A null chapterId arrives here as the
-     * text "null".
+     * Sets chapterName from Chapters, and the action bar title while this page is the one in view;
+     * the last matching row wins. It is called after loadSection so that chapterId is filled. A
+     * null chapterId arrives here as the text "null".
      */
     public void loadChapterTitle(String data) {
         String query = "select * from Chapters where id = '" + data + "'";
@@ -281,7 +281,9 @@ public class DetailFragment extends Fragment {
             if (cursor.moveToFirst()) {
                 do {
                     chapterName = cursor.getString(1);
-                    ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(cursor.getString(1));
+                    if (getUserVisibleHint()) {
+                        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(cursor.getString(1));
+                    }
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -317,6 +319,17 @@ public class DetailFragment extends Fragment {
             e.printStackTrace();
         }
         return sectionTitleAndSummary;
+    }
+
+    /**
+     * The pager marks the page in view; a page whose view is already built names its chapter then.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && rootView != null) {
+            loadChapterTitle(chapterId + "");
+        }
     }
 
     /**

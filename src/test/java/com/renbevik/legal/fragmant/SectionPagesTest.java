@@ -73,6 +73,21 @@ public class SectionPagesTest {
     }
 
     @Test
+    public void barNamesTheChapterOfThePageInViewAcrossAChapterBoundary() {
+        NewDetalisActivity activity = open("4");
+        assertEquals("4. Overriding effect of Act", text(page(activity), R.id.title));
+        assertEquals("Preliminary", activity.getSupportActionBar().getTitle().toString());
+
+        pager(activity).setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Intestate Succession", activity.getSupportActionBar().getTitle().toString());
+
+        pager(activity).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Preliminary", activity.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
     public void swipeHintShowsUntilAPageIsSelected() {
         NewDetalisActivity first = open("1");
         Dialog hint = ShadowDialog.getLatestDialog();
