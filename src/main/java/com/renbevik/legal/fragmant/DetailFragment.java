@@ -65,6 +65,7 @@ public class DetailFragment extends Fragment {
     TextView readMoreText;
     LinearLayout cardLayout;
     boolean fromPush;
+    FragmentManager.OnBackStackChangedListener backStackListener;
     TextView increaseButton, decreaseButton;
     LinearLayout sizeLayout;
     ScrollView scrollView;
@@ -111,6 +112,9 @@ public class DetailFragment extends Fragment {
                     data.add(cursor.getString(0));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            mSQLiteDatabase.close();
+            myDbHelper.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -131,6 +135,7 @@ public class DetailFragment extends Fragment {
                 DatabaseHelper myDbHelper = new DatabaseHelper(getActivity());
                 SQLiteDatabase mSQLiteDatabase = myDbHelper.getReadableDatabase();
                 mSQLiteDatabase.execSQL(query, new Object[]{data});
+                myDbHelper.close();
 
                 Bundle bundle = new Bundle();
                 bundle.putString("SectionId", sectionIdText);
@@ -150,6 +155,7 @@ public class DetailFragment extends Fragment {
                 DatabaseHelper myDbHelper = new DatabaseHelper(getActivity());
                 SQLiteDatabase mSQLiteDatabase = myDbHelper.getReadableDatabase();
                 mSQLiteDatabase.execSQL(query, new Object[]{data.toString()});
+                myDbHelper.close();
                 Bundle bundle = new Bundle();
                 bundle.putString("SectionId", sectionIdText);
                 bundle.putString("Action", "FavoriteAdded");
@@ -557,18 +563,18 @@ public class DetailFragment extends Fragment {
         // get Title for Detalis Page
         loadChapterTitle(chapterId + "");
         // On back stack changes: show an interstitial and, when opened from a push, go back to the chapter list
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        getFragmentManager().addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
 
                 // The interstitial is requested on every call, whether or not the screen came from
                 // a push.
                 AppRateHelper.showInterstitial(getActivity(), getResources().getString(R.string.interstitial));
-                if (fromPush) {
+                // Only the page in view opens its chapter; the pages kept beside it listen too.
+                if (fromPush && getUserVisibleHint()) {
 
                     Intent desh = new Intent(getActivity(), MainActivity.class);
                     desh.putExtra("chid", chapterId);
-                    startActivity(desh);
                     desh.putExtra("chapertTitle", chapterName);
                     desh.putExtra("where_from", true);
                     getActivity().finish();
@@ -580,6 +586,12 @@ public class DetailFragment extends Fragment {
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -645,7 +657,11 @@ public class DetailFragment extends Fragment {
                         bundle);
                 Intent intentmore = new Intent(Intent.ACTION_VIEW);
                 intentmore.setData(Uri.parse("market://search?q=pub:ExamplePublisher"));
-                startActivity(intentmore);
+                try {
+                    startActivity(intentmore);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:ExamplePublisher")));
+                }
                 // This case breaks instead of returning, so super.onOptionsItemSelected also runs
                 // after the search is started.
                 break;

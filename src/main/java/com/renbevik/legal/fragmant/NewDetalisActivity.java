@@ -47,6 +47,7 @@ public class NewDetalisActivity extends AppCompatActivity {
             Log.e("totleSizeOfData--", totleSizeOfData + "");
             if (cursor.moveToFirst()) {
                 int j=0;
+                int requestedId = sectionId;
                 do {
                     Section section = new Section();
                     section.setId(cursor.getString(0));
@@ -57,7 +58,7 @@ public class NewDetalisActivity extends AppCompatActivity {
                     j++;
 
                     // Turns the requested section id into its 1-based position in the list
-                    if(cursor.getString(0).equalsIgnoreCase(""+sectionId)){
+                    if(cursor.getString(0).equalsIgnoreCase(""+requestedId)){
                         sectionId=j;
                     }
                     sections.add(section);
@@ -90,8 +91,9 @@ public class NewDetalisActivity extends AppCompatActivity {
             Log.e("isShowCoackMark--------", "User know to this");
         }
         Intent intent = getIntent();
-        if (intent != null) {
-            // A missing or non-numeric extra makes parseInt throw NumberFormatException here.
+        if (intent != null && intent.getStringExtra("sessionid") != null) {
+            // A missing extra leaves sectionId 0, which matches no row, so the pager opens on the
+            // first page. A non-numeric one makes parseInt throw NumberFormatException here.
             sectionId = Integer.parseInt(intent.getStringExtra("sessionid"));
         }
         analytics = FirebaseAnalytics.getInstance(this);

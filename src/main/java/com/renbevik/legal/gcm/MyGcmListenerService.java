@@ -46,9 +46,9 @@ public class MyGcmListenerService extends GcmListenerService {
         url = data.getString("URL");
 
         String query = " select id from Sections where secId like '" + sectionId + "'";
-        // Only the exact lowercase value "webview" goes to the web screen. Every other screenType
-        // gets the detail notification.
-        if (screenType.equals("webview")) {
+        // Only the exact lowercase value "webview" goes to the web screen. Every other screenType,
+        // or none, gets the detail notification.
+        if ("webview".equals(screenType)) {
             showWebNotification("");
         } else {
             showDetailNotification("");
@@ -64,8 +64,9 @@ public class MyGcmListenerService extends GcmListenerService {
         // If the target activity is already in the task, the activities above it are cleared and
         // that instance receives the intent.
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once. FLAG_UPDATE_CURRENT gives a
+        // PendingIntent still unsent the extras of the newest push.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.noti_icon_1);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -94,7 +95,7 @@ public class MyGcmListenerService extends GcmListenerService {
         resultIntent.putExtra("chapterName", chapterName);
         resultIntent.putExtra("where_from", true);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.noti_icon_1);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -2,6 +2,7 @@ package com.renbevik.legal.ipchindi;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -259,7 +260,11 @@ public class AppRateHelper {
                     String url = "market://details?id=" + context.getApplicationContext().getPackageName();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getApplicationContext().getPackageName())));
+                    }
                 }
             });
             tvLeft.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +309,11 @@ public class AppRateHelper {
                     String url = "market://details?id=" + context.getApplicationContext().getPackageName();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getApplicationContext().getPackageName())));
+                    }
                 }
             });
             tvLeft.setOnClickListener(new View.OnClickListener() {

@@ -174,7 +174,11 @@ public class Chapther extends AppCompatActivity {
             analytics.logEvent("MoreApps", bundle3);
             Intent moreapps = new Intent(Intent.ACTION_VIEW);
             moreapps.setData(Uri.parse("market://search?q=pub:MapleridgeApps"));
-            startActivity(moreapps);
+            try {
+                startActivity(moreapps);
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:MapleridgeApps")));
+            }
         }
         if (id == R.id.menu_item_rate) {
             vibrator.vibrate(30);

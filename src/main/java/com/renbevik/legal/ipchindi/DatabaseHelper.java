@@ -39,14 +39,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         databaseVersion=Integer.parseInt(context.getResources().getString(R.string.database_version));
 
 
-        boolean dbExist = checkDatabaseExists();
-
         // API 17+ takes dataDir from ApplicationInfo; older devices use the fixed /data/data path.
         // Both forms end in "/databases/", so databaseName is appended directly.
         if (Build.VERSION.SDK_INT >= 17)
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
         else
             DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        boolean dbExist = checkDatabaseExists();
 
         Log.e("Baran Database: ", DB_PATH + LegalRegistry.databaseName);
         Log.e("DATABASE_VERSION---- ", databaseVersion + "");

@@ -213,7 +213,11 @@ public class Favorites extends AppCompatActivity {
                     analytics.logEvent("FavoriteOption", bundle3);
                     Intent moreapps = new Intent(Intent.ACTION_VIEW);
                     moreapps.setData(Uri.parse("market://search?q=pub:MapleridgeApps"));
-                    startActivity(moreapps);
+                    try {
+                        startActivity(moreapps);
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:MapleridgeApps")));
+                    }
                 }
                 // Any item other than rate returns the superclass result from the else branch,
                 // including more-apps after it has opened the store.

@@ -134,6 +134,9 @@ public class MainActivity extends AppCompatActivity implements OnLoadedListener 
                     title = cr.getString(1);
                 } while (cr.moveToNext());
             }
+            cr.close();
+            db.close();
+            helper.close();
         } catch (IOException e) {
             Log.e("IOException----", "" + e);
         }
@@ -157,6 +160,9 @@ public class MainActivity extends AppCompatActivity implements OnLoadedListener 
                     chId = cr.getString(0);
                 } while (cr.moveToNext());
             }
+            cr.close();
+            db.close();
+            helper.close();
         } catch (IOException e) {
             Log.e("IOException----", "" + e);
         }
@@ -322,7 +328,11 @@ public class MainActivity extends AppCompatActivity implements OnLoadedListener 
                     analytics.logEvent("MoreApps", bundle);
                     Intent in = new Intent(Intent.ACTION_VIEW);
                     in.setData(Uri.parse("market://search?q=pub:SampleDeveloper"));
-                    startActivity(in);
+                    try {
+                        startActivity(in);
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:SampleDeveloper")));
+                    }
 
                 }
 

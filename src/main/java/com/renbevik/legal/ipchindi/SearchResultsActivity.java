@@ -214,7 +214,11 @@ public class SearchResultsActivity extends ActionBarActivity {
                     in.setData(Uri.parse("market://search?q=pub:SampleDeveloper"));
                     // There is no return here, so the remaining id checks run and super's result
                     // is returned.
-                    startActivity(in);
+                    try {
+                        startActivity(in);
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:SampleDeveloper")));
+                    }
 
                 }
 

@@ -166,6 +166,10 @@ public class SplisScreen extends Activity {
                 } catch (InterruptedException ex) {
                 }
 
+                // A splash already closed with Back opens nothing.
+                if (isFinishing()) {
+                    return;
+                }
                 finish();
 
                 Intent intent = new Intent();

@@ -51,7 +51,7 @@ public class WebActivity extends AppCompatActivity {
             sessionId=intent.getStringExtra("sessionid");
             notiUrl=intent.getStringExtra("notiURL");
             chapterName=intent.getStringExtra("chapterName");
-            Log.e("Section id---",sessionId);
+            Log.e("Section id---",""+sessionId);
         }
         //---Action bar setup---
 

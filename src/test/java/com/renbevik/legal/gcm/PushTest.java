@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 
@@ -92,11 +93,11 @@ public class PushTest {
         }
     }
 
-    private static Notification deliver(String screenType) {
+    private static Notification deliver(String screenType, String sectionId) {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("from", "/topics/global")
                 .putExtra("chId", "2").putExtra("chapterName", "Intestate Succession")
-                .putExtra("sectionId", "12").putExtra("title", "Heirs")
+                .putExtra("sectionId", sectionId).putExtra("title", "Heirs")
                 .putExtra("subtitle", "Who may not inherit").putExtra("message", "A murderer takes nothing.")
                 .putExtra("screenType", screenType).putExtra("URL", "https://example.org/notice");
         Robolectric.buildService(MyGcmListenerService.class, message).create().startCommand(0, 1);
@@ -112,19 +113,35 @@ public class PushTest {
 
     @Test
     public void aWebNoticeOpensTheWebPageAndAnyOtherTheSection() {
-        Intent web = shadowOf(deliver("webview").contentIntent).getSavedIntent();
+        Intent web = shadowOf(deliver("webview", "12").contentIntent).getSavedIntent();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.org/notice", web.getStringExtra("notiURL"));
 
-        Intent section = shadowOf(deliver("section").contentIntent).getSavedIntent();
+        Intent section = shadowOf(deliver("section", "12").contentIntent).getSavedIntent();
         assertEquals(NewDetalisActivity.class.getName(), section.getComponent().getClassName());
         assertEquals("12", section.getStringExtra("sessionid"));
         assertTrue(section.getBooleanExtra("where_from", false));
     }
 
     @Test
+    public void aNewerNoticeReplacesWhatTheUntappedOneOpens() {
+        deliver("section", "12");
+        assertEquals("5", shadowOf(deliver("section", "5").contentIntent).getSavedIntent().getStringExtra("sessionid"));
+        deliver("webview", "12");
+        assertEquals("5", shadowOf(deliver("webview", "5").contentIntent).getSavedIntent().getStringExtra("sessionid"));
+    }
+
+    @Test
+    public void aNoticeWithoutScreenTypeOrSectionOpensTheFirstSection() {
+        Intent notice = shadowOf(deliver(null, null).contentIntent).getSavedIntent();
+        assertEquals(NewDetalisActivity.class.getName(), notice.getComponent().getClassName());
+        NewDetalisActivity page = Robolectric.buildActivity(NewDetalisActivity.class, notice).setup().get();
+        assertEquals(0, ((ViewPager) page.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
     public void theWebPageShowsTheNoticeAndLeadsToTheSectionAndTheChapters() {
-        Intent notice = shadowOf(deliver("webview").contentIntent).getSavedIntent();
+        Intent notice = shadowOf(deliver("webview", "12").contentIntent).getSavedIntent();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, notice).setup().get();
         assertEquals("https://example.org/notice",
                 shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl());
@@ -140,7 +157,7 @@ public class PushTest {
 
     @Test
     public void upFromASectionOpenedByANoticeOpensItsChapter() {
-        Intent notice = shadowOf(deliver("section").contentIntent).getSavedIntent();
+        Intent notice = shadowOf(deliver("section", "12").contentIntent).getSavedIntent();
         NewDetalisActivity page = Robolectric.buildActivity(NewDetalisActivity.class, notice).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -150,5 +167,11 @@ public class PushTest {
         assertEquals("2", chapter.getStringExtra("chid"));
         assertTrue(chapter.getBooleanExtra("where_from", false));
         assertTrue(page.isFinishing());
+
+        page.getSupportFragmentManager().beginTransaction().addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent back = shadowOf(page).getNextStartedActivity();
+        assertEquals("Intestate Succession", back.getStringExtra("chapertTitle"));
+        assertTrue(back.getBooleanExtra("where_from", false));
     }
 }

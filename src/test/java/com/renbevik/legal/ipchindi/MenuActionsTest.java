@@ -53,17 +53,22 @@ public class MenuActionsTest {
     }
 
     @Test
-    public void rateFallsBackToTheStoresWebPageWithoutAStoreApp() {
+    public void rateAndMoreAppsFallBackToTheStoresWebPagesWithoutAStoreApp() {
         Uri web = Uri.parse("http://play.google.com/store/apps/" + STORE);
+        Uri apps = Uri.parse("https://play.google.com/store/search?q=pub:SampleDeveloper");
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "org.example.browser";
         browser.activityInfo.name = "org.example.browser.Browser";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, apps), browser);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
         Chapther chapters = Robolectric.buildActivity(Chapther.class).setup().get();
         assertEquals(web, click(chapters, R.id.menu_item_rate).getData());
+        MainActivity chapter = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("chid", "1")).setup().get();
+        assertEquals(apps, click(chapter, R.id.menu_item_moreapps).getData());
     }
 }

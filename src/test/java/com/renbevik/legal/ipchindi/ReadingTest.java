@@ -38,9 +38,12 @@ public class ReadingTest {
     }
 
     @Test
-    public void chapterListShowsEveryChapterAndATapOpensIt() {
+    public void chapterListShowsEveryChapterAndATapOpensIt() throws Exception {
         Chapther chapters = Robolectric.buildActivity(Chapther.class).setup().get();
         ListView list = (ListView) chapters.findViewById(R.id.sectionList);
+        DatabaseHelper copied = new DatabaseHelper(chapters);
+        assertTrue("the copied database is opened", copied.database != null && copied.database.isOpen());
+        copied.close();
 
         assertEquals(4, list.getAdapter().getCount());
         View second = row(list, 1);

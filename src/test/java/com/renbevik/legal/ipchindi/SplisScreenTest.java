@@ -3,6 +3,7 @@ package com.renbevik.legal.ipchindi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +79,14 @@ public class SplisScreenTest {
         assertNotNull(started);
         assertTrue(System.currentTimeMillis() - touched < 1500);
         assertEquals(Chapther.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() throws Exception {
+        SplisScreen splash = Robolectric.buildActivity(SplisScreen.class).setup().get();
+        splash.onBackPressed();
+        splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+
+        assertNull(awaitStarted(splash, 1000));
     }
 }
