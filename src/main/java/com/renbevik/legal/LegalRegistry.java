@@ -19,7 +19,7 @@ public class LegalRegistry {
 
     public static void register(String gcm) {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://www.push-backend.example/")
+                .setEndpoint("https://www.push-backend.example/")
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
 
