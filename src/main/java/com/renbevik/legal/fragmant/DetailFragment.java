@@ -570,8 +570,9 @@ public class DetailFragment extends Fragment {
                 // The interstitial is requested on every call, whether or not the screen came from
                 // a push.
                 AppRateHelper.showInterstitial(getActivity(), getResources().getString(R.string.interstitial));
-                // Only the page in view opens its chapter; the pages kept beside it listen too.
-                if (fromPush && getUserVisibleHint()) {
+                // Only the page in view opens its chapter, once; the pages kept beside it listen
+                // too, and one commit can be reported twice.
+                if (fromPush && getUserVisibleHint() && !getActivity().isFinishing()) {
 
                     Intent desh = new Intent(getActivity(), MainActivity.class);
                     desh.putExtra("chid", chapterId);

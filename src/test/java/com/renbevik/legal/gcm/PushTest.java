@@ -1,6 +1,7 @@
 package com.renbevik.legal.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,10 +177,13 @@ public class PushTest {
         assertTrue(chapter.getBooleanExtra("where_from", false));
         assertTrue(page.isFinishing());
 
-        page.getSupportFragmentManager().beginTransaction().addToBackStack(null).commit();
+        NewDetalisActivity again = Robolectric.buildActivity(NewDetalisActivity.class, notice).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent back = shadowOf(page).getNextStartedActivity();
+        again.getSupportFragmentManager().beginTransaction().addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent back = shadowOf(again).getNextStartedActivity();
         assertEquals("Intestate Succession", back.getStringExtra("chapertTitle"));
         assertTrue(back.getBooleanExtra("where_from", false));
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }
