@@ -537,7 +537,7 @@ public class DetailFragment extends Fragment {
 
         // launchCount is a static counter: it grows once per view creation and resets with the
         // process. A missing rated key defaults to true, so the popup logic still runs.
-        SharedPreferences prefs = getActivity().getSharedPreferences("myAppPrefs", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("myAppPrefs", Context.MODE_PRIVATE);
         boolean alreadyRated = prefs.getBoolean(AppRateHelper.alreadyRatedKey, true);
 
         if (alreadyRated) {

@@ -115,7 +115,7 @@ public class AppRateHelper {
      * commit writes synchronously on the calling thread, so a following getPrefInt sees the value.
      */
     public static void putPrefInt(Context context, String key, int value) {
-        SharedPreferences Myprefs = context.getSharedPreferences("MY_PREFS_NAME_1", 0);
+        SharedPreferences Myprefs = context.getSharedPreferences("MY_PREFS_NAME_1", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = Myprefs.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -132,7 +132,7 @@ public class AppRateHelper {
     }
 
     public static int getPrefInt(Context context, String key) {
-        SharedPreferences Myprefs = context.getSharedPreferences("MY_PREFS_NAME_1", 0);
+        SharedPreferences Myprefs = context.getSharedPreferences("MY_PREFS_NAME_1", Context.MODE_PRIVATE);
         // A missing key reads as 10, not 0. On a fresh install CURRENT_SCREE_COUNT therefore
         // starts at 10, which matches a limit of 10 on the first call.
         return Myprefs.getInt(key, 10);
@@ -140,7 +140,7 @@ public class AppRateHelper {
 
     public static void resetFirstLaunch(Context context) {
         // This uses the "myAppPrefs" file, not MY_PREFS_NAME_1, which the int helpers use.
-        SharedPreferences pref = context.getSharedPreferences("myAppPrefs", 0);
+        SharedPreferences pref = context.getSharedPreferences("myAppPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(firstLaunchKey, false);
         editor.commit();
@@ -250,7 +250,7 @@ public class AppRateHelper {
                     else if (rateType.equals(appUpdateType))
                         analytics.logEvent("UpdateApp", params);
 
-                    SharedPreferences pref = context.getApplicationContext().getSharedPreferences("myAppPrefs", 0);
+                    SharedPreferences pref = context.getApplicationContext().getSharedPreferences("myAppPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     // The flag is written as false on a rate tap and committed before the store
                     // opens.

@@ -41,7 +41,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // API 17+ takes dataDir from ApplicationInfo; older devices use the fixed /data/data path.
         // Both forms end in "/databases/", so databaseName is appended directly.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
         else
             DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";

@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements OnLoadedListener 
 
         // Count screen openings and show the prompt once the configured count is reached
         AppRateHelper.launchCount++;
-        SharedPreferences prefs = getSharedPreferences("myAppPrefs", 0);
+        SharedPreferences prefs = getSharedPreferences("myAppPrefs", MODE_PRIVATE);
         // rateVisibility is compared ignoring case, so "TRUE" also enables prompts. alreadyRatedKey
         // defaults to true when unset.
         if (prefs.getBoolean(AppRateHelper.alreadyRatedKey, true) && AppRateHelper.rateVisibility.equalsIgnoreCase("true")) {

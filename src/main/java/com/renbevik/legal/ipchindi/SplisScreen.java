@@ -67,14 +67,14 @@ public class SplisScreen extends Activity {
         if (isFirstTime) {
             Log.e("Database---: ", "deleteFullDatabase");
             SharedPreferences settings = getApplicationContext().getSharedPreferences(
-                    "myAppPrefs", 0);
+                    "myAppPrefs", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("dataBaseDelect", false);
             editor.commit();
             String nameWithPath;
             // From API 17 the data directory comes from ApplicationInfo; older versions use the
             // fixed /data/data layout.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 nameWithPath = getApplicationInfo().dataDir + "/databases/";
             } else {
                 nameWithPath = "/data/data/" + getPackageName()
@@ -101,7 +101,7 @@ public class SplisScreen extends Activity {
         LegalRegistry.databaseName = getResources().getString(R.string.database_name);
         splashLayout = (LinearLayout) findViewById(R.id.sp_bg);
 
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("myAppPrefs", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("myAppPrefs", MODE_PRIVATE);
         boolean firstTime = settings.getBoolean("dataBaseDelect", true);
         deleteDatabaseIfNeeded(firstTime);
 
@@ -109,7 +109,7 @@ public class SplisScreen extends Activity {
                 Settings.Secure.ANDROID_ID);
         packageName = getApplicationContext().getPackageName();
         LegalRegistry.appPackage = packageName;
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             // permitAll turns off StrictMode checks for the thread calling onCreate, which is the
             // UI thread.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -85,7 +85,7 @@ public class WebActivity extends AppCompatActivity {
         // Grows by one on every creation of this screen, recreations included, not once per app
         // launch.
         AppRateHelper.launchCount++;
-        final SharedPreferences sharedPreferences = getSharedPreferences("myAppPrefs", 0);
+        final SharedPreferences sharedPreferences = getSharedPreferences("myAppPrefs", MODE_PRIVATE);
         // Both prefs default to true, so a missing key counts as true. rateVisibility must also
         // equal "true", ignoring case.
         if (sharedPreferences.getBoolean(AppRateHelper.alreadyRatedKey, true)&&AppRateHelper.rateVisibility.equalsIgnoreCase("true")) {
