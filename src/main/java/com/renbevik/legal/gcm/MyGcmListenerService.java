@@ -45,17 +45,16 @@ public class MyGcmListenerService extends GcmListenerService {
         screenType = data.getString("screenType");
         url = data.getString("URL");
 
-        String query = " select id from Sections where secId like '" + sectionId + "'";
         // Only the exact lowercase value "webview" goes to the web screen. Every other screenType,
         // or none, gets the detail notification.
         if ("webview".equals(screenType)) {
-            showWebNotification("");
+            showWebNotification();
         } else {
-            showDetailNotification("");
+            showDetailNotification();
         }
     }
 
-    private void showDetailNotification(String movieName) {
+    private void showDetailNotification() {
         Intent resultIntent = new Intent(this, NewDetalisActivity.class);
         resultIntent.putExtra("sessionid", sectionId);
         resultIntent.putExtra("chId", chapterId);
@@ -87,7 +86,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
     }
 
-    private void showWebNotification(String movieName) {
+    private void showWebNotification() {
         Intent resultIntent = new Intent(this, WebActivity.class);
         resultIntent.putExtra("sessionid", sectionId);
         resultIntent.putExtra("chId", chapterId);

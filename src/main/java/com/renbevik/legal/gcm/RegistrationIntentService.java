@@ -40,8 +40,6 @@ public class RegistrationIntentService extends IntentService {
             Log.e("MyGcmListenerService", "GCM Registration TokenMilo received");
 
             LegalRegistry.register(token);
-            Intent i = new Intent();
-            i.putExtra("tokenKey", token);
             storeToken(token);
             subscribeToTopics(token);
             // Reached only after register and topic subscription have both returned without

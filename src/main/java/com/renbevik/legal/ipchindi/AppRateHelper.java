@@ -80,7 +80,6 @@ public class AppRateHelper {
     public static void showInterstitial(final Context context, String addKey) {
 
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        Boolean isEnableInterstitial = remoteConfig.getBoolean("EnableInterstitial");
         if (remoteConfig.getBoolean("EnableInterstitial")) {
             int currentScroellCount = AppRateHelper.getPrefInt(context, "CURRENT_SCREE_COUNT");
             // A non-numeric value throws NumberFormatException, and nothing here catches it.

@@ -52,12 +52,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (dbExist) {
             // An existing file is always opened as it is. prepareDatabase runs only when no file
             // is found.
-            boolean isDbNeedUpdate = false;
-            if (isDbNeedUpdate) {
-                prepareDatabase();
-            } else {
-                openDatabase();
-            }
+            openDatabase();
         } else {
             Log.e("Tag", "database doesnt exists here");
             prepareDatabase();
