@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class AppRateHelper {
 
     public static int viewAddLimit = 0;
-    public static int counter = 0;
+    public static int chapterListAdInterval = 0;
     /**
      * showRatePopup matches its rateType argument against this value and appUpdateType.
      */
@@ -77,21 +77,21 @@ public class AppRateHelper {
 
     public static boolean interstitialShown = false;
 
-    public static void showInterstitial(final Context context, String addKey) {
+    public static void showInterstitial(final Context context, String adUnitId) {
 
         remoteConfig = FirebaseRemoteConfig.getInstance();
         if (remoteConfig.getBoolean("EnableInterstitial")) {
-            int currentScroellCount = AppRateHelper.getPrefInt(context, "CURRENT_SCREE_COUNT");
+            int currentScreenCount = AppRateHelper.getPrefInt(context, "CURRENT_SCREE_COUNT");
             // A non-numeric value throws NumberFormatException, and nothing here catches it.
-            int limitScrollCount = Integer.parseInt(remoteConfig.getString("InterstitialScreenCount"));
+            int screenCountLimit = Integer.parseInt(remoteConfig.getString("InterstitialScreenCount"));
             // The ad loads only when the stored count equals the limit exactly. A count above the
             // limit never matches, and nothing in this method raises the count.
-            if (limitScrollCount == currentScroellCount) {
+            if (screenCountLimit == currentScreenCount) {
                 // The count is reset before the ad is requested. A failed load, which
                 // onAdFailedToLoad ignores, still starts a new cycle from 0.
                 AppRateHelper.putPrefInt(context, "CURRENT_SCREE_COUNT", 0);
                 final InterstitialAd interstitial = new InterstitialAd(context);
-                interstitial.setAdUnitId(addKey);
+                interstitial.setAdUnitId(adUnitId);
 
                 AdRequest adRequest = new AdRequest.Builder().build();
                 interstitial.loadAd(adRequest);
@@ -114,8 +114,8 @@ public class AppRateHelper {
      * commit writes synchronously on the calling thread, so a following getPrefInt sees the value.
      */
     public static void putPrefInt(Context context, String key, int value) {
-        SharedPreferences Myprefs = context.getSharedPreferences("MY_PREFS_NAME_1", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = Myprefs.edit();
+        SharedPreferences prefs = context.getSharedPreferences("MY_PREFS_NAME_1", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key, value);
         editor.commit();
     }
@@ -131,10 +131,10 @@ public class AppRateHelper {
     }
 
     public static int getPrefInt(Context context, String key) {
-        SharedPreferences Myprefs = context.getSharedPreferences("MY_PREFS_NAME_1", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("MY_PREFS_NAME_1", Context.MODE_PRIVATE);
         // A missing key reads as 10, not 0. On a fresh install CURRENT_SCREE_COUNT therefore
         // starts at 10, which matches a limit of 10 on the first call.
-        return Myprefs.getInt(key, 10);
+        return prefs.getInt(key, 10);
     }
 
     public static void resetFirstLaunch(Context context) {
@@ -167,19 +167,19 @@ public class AppRateHelper {
         });
         // The JSON parsing below runs right after the request is set up on the calling thread, not
         // inside the callback above.
-        JSONObject jsone = null;
+        JSONObject rateThisApp = null;
         try {
             // getString throws on the first missing key. Fields assigned before that key keep
             // their new values and later ones keep their previous values. The update block below
             // is parsed independently, so a failure here does not stop it.
-            jsone = new JSONObject(config.getString("RateThisApp"));
+            rateThisApp = new JSONObject(config.getString("RateThisApp"));
             Log.e("Data------", config.getString("RateThisApp") + "");
 
-            AppRateHelper.firstLaunchDays = jsone.getString("FirstLaunch");
-            AppRateHelper.remainingSessions = jsone.getString("RemainingSessions");
-            AppRateHelper.rateVisibility = jsone.getString("Visibility");
-            AppRateHelper.rateTitle = jsone.getString("Title");
-            AppRateHelper.rateDesc = jsone.getString("Desc");
+            AppRateHelper.firstLaunchDays = rateThisApp.getString("FirstLaunch");
+            AppRateHelper.remainingSessions = rateThisApp.getString("RemainingSessions");
+            AppRateHelper.rateVisibility = rateThisApp.getString("Visibility");
+            AppRateHelper.rateTitle = rateThisApp.getString("Title");
+            AppRateHelper.rateDesc = rateThisApp.getString("Desc");
 
 
         } catch (JSONException e) {
@@ -187,16 +187,16 @@ public class AppRateHelper {
         }
 
         try {
-            JSONObject jsone_is = new JSONObject(config.getString("appUpdate"));
+            JSONObject appUpdate = new JSONObject(config.getString("appUpdate"));
 
-            final String jsoneOfAppUpdate = config.getString("appUpdate");
-            Log.e("jsoneOfAppUpdate------", jsoneOfAppUpdate + "");
+            final String appUpdateJson = config.getString("appUpdate");
+            Log.e("jsoneOfAppUpdate------", appUpdateJson + "");
 
-            AppRateHelper.appVersion = jsone_is.getString("Version");
-            AppRateHelper.forceUpdate = jsone_is.getString("forceUpdate");
-            AppRateHelper.updateVisibility = jsone_is.getString("Visibility");
-            AppRateHelper.updateTitle = jsone_is.getString("Title");
-            AppRateHelper.updateDesc = jsone_is.getString("Desc");
+            AppRateHelper.appVersion = appUpdate.getString("Version");
+            AppRateHelper.forceUpdate = appUpdate.getString("forceUpdate");
+            AppRateHelper.updateVisibility = appUpdate.getString("Visibility");
+            AppRateHelper.updateTitle = appUpdate.getString("Title");
+            AppRateHelper.updateDesc = appUpdate.getString("Desc");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -204,17 +204,17 @@ public class AppRateHelper {
 
         // An empty placement falls back to a default of 10
         if (config.getString("AdMobSectionsListingPlacement").equals("")) {
-            String mFirebaseRemoteConfig = config.getString("AdMobSectionsListingPlacement");
-            Log.e("mFirebaseRemotData++++", mFirebaseRemoteConfig);
+            String placement = config.getString("AdMobSectionsListingPlacement");
+            Log.e("mFirebaseRemotData++++", placement);
             AppRateHelper.putPrefInt(context, "chapterkeyOfViewAdd", 10);
             viewAddLimit = AppRateHelper.getPrefInt(context, "chapterkeyOfViewAdd");
         } else {
-            String mFirebaseRemoteConfig2 = config.getString("AdMobSectionsListingPlacement");
-            Log.e("mFirebaseRemoteData----", mFirebaseRemoteConfig2);
+            String placement = config.getString("AdMobSectionsListingPlacement");
+            Log.e("mFirebaseRemoteData----", placement);
             // Any non-empty, non-numeric placement throws NumberFormatException here, outside both
             // try blocks. viewAddLimit is read back from preferences, so it always equals the
             // stored value.
-            AppRateHelper.putPrefInt(context, "chapterkeyOfViewAdd", Integer.parseInt(mFirebaseRemoteConfig2));
+            AppRateHelper.putPrefInt(context, "chapterkeyOfViewAdd", Integer.parseInt(placement));
             viewAddLimit = AppRateHelper.getPrefInt(context, "chapterkeyOfViewAdd");
         }
 
@@ -228,8 +228,8 @@ public class AppRateHelper {
         final TextView tvRight = (TextView) dialog.findViewById(R.id.tv_right_lable);
         final TextView tvLeft = (TextView) dialog.findViewById(R.id.tv_left_lable);
         TextView title = (TextView) dialog.findViewById(R.id.diglog_title);
-        TextView Desc = (TextView) dialog.findViewById(R.id.diglog_desc);
-        final ImageView Image_id = (ImageView) dialog.findViewById(R.id.Image_id);
+        TextView desc = (TextView) dialog.findViewById(R.id.diglog_desc);
+        final ImageView image = (ImageView) dialog.findViewById(R.id.Image_id);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
         // The branch is chosen ignoring case, but the analytics checks inside the listeners use
@@ -237,9 +237,9 @@ public class AppRateHelper {
         if (rateType.equalsIgnoreCase(rateUsType)) {
             tvRight.setText("RATE NOW");
             tvLeft.setText("MAY BE LATER");
-            Image_id.setImageResource(R.drawable.rate_pope);
+            image.setImageResource(R.drawable.rate_pope);
             title.setText(rateTitle);
-            Desc.setText(rateDesc);
+            desc.setText(rateDesc);
             tvRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -291,12 +291,12 @@ public class AppRateHelper {
             } else {
                 tvLeft.setVisibility(View.VISIBLE);
             }
-            Image_id.setImageResource(R.drawable.appupdate);
+            image.setImageResource(R.drawable.appupdate);
             dialog.setCancelable(false);
             tvRight.setText("UPDATE NOW");
             tvLeft.setText("MAY BE LATER");
             title.setText(updateTitle);
-            Desc.setText(updateDesc);
+            desc.setText(updateDesc);
             tvRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -337,14 +337,14 @@ public class AppRateHelper {
 
 
     public static String getRowCount(Context context, String tableName) {
-        String COUNTRY_SELECT_QUERY = "select *from " + tableName;
+        String selectAllQuery = "select *from " + tableName;
         String count = "";
         try {
             DatabaseHelper controller = new DatabaseHelper(context);
 
             SQLiteDatabase mDatabase = controller.getReadableDatabase();
 
-            Cursor cursor = mDatabase.rawQuery(COUNTRY_SELECT_QUERY, null);
+            Cursor cursor = mDatabase.rawQuery(selectAllQuery, null);
 
             // An empty table yields "" rather than "0". Otherwise the result is the row count as a
             // decimal string, for example "42".
@@ -366,7 +366,6 @@ public class AppRateHelper {
     public static void showSwipeDialog(final Context context) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.swife_dilog);
-        ImageView Image_id = (ImageView) dialog.findViewById(R.id.Image_id);
         // Alpha 111 of 255 makes the full-screen backdrop about 44% opaque.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(111, 50, 53, 52)));
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,

@@ -80,7 +80,7 @@ public class ChapterListAdapter extends BaseAdapter {
 
         // convertView is never reused, so every call inflates a fresh row.
         holder = new ChapterViewHolder();
-        int finalCount = position + 1;
+        int rowNumber = position + 1;
 
         rowView = inflater.inflate(R.layout.activity_list_view_android_example, null);
         holder.layout=(LinearLayout)rowView.findViewById(R.id.layout);
@@ -96,9 +96,9 @@ public class ChapterListAdapter extends BaseAdapter {
         });
         // A limit of 0 skips the block, avoiding a modulo by zero, and the ad layout keeps its
         // inflated visibility. With a limit of 5, rows 5, 10, 15 (1-based) get an ad. The
-        // finalCount != 1 check keeps a limit of 1 off the first row.
+        // rowNumber != 1 check keeps a limit of 1 off the first row.
         if ((0 !=AppRateHelper.viewAddLimit)) {
-            if (finalCount % AppRateHelper.viewAddLimit == 0&&finalCount!=1) {
+            if (rowNumber % AppRateHelper.viewAddLimit == 0&&rowNumber!=1) {
                 // When offline, no request is made and the layout stays as inflated.
                 if (AppRateHelper.isNetworkAvailable(context)){
                     AdRequest adRequest = new AdRequest.Builder().build();

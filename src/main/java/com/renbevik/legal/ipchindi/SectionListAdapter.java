@@ -81,9 +81,9 @@ public class SectionListAdapter extends BaseAdapter {
 
         holder = new SectionViewHolder();
 
-        // This is the 1-based row number used for ad spacing. With counter 4, rows 4, 8, 12 get an
-        // ad, and s != 1 keeps a counter of 1 off the first row.
-        int s = position + 1;
+        // This is the 1-based row number used for ad spacing. With an interval of 4, rows 4, 8, 12
+        // get an ad, and rowNumber != 1 keeps an interval of 1 off the first row.
+        int rowNumber = position + 1;
 
         View rowView = inflater.inflate(R.layout.section_list, null);
         holder.headView = (TextView) rowView.findViewById(R.id.tv_section_head);
@@ -97,9 +97,9 @@ public class SectionListAdapter extends BaseAdapter {
         holder.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         holder.adView=(AdView)rowView.findViewById(R.id.adView_section_list);
         holder.cardView=(CardView)rowView.findViewById(R.id.card_view);
-        // A counter of 0 skips ads entirely and avoids dividing by zero.
-        if(0 !=AppRateHelper.counter){
-            if ((s % AppRateHelper.counter == 0)&&s!=1)
+        // An interval of 0 skips ads entirely and avoids dividing by zero.
+        if(0 !=AppRateHelper.chapterListAdInterval){
+            if ((rowNumber % AppRateHelper.chapterListAdInterval == 0)&&rowNumber!=1)
             {
                 if (AppRateHelper.isNetworkAvailable(context)){
                     AdRequest adRequest = new AdRequest.Builder().build();

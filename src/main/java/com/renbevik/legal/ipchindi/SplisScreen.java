@@ -142,7 +142,7 @@ public class SplisScreen extends Activity {
         }
 
         // Both ad values are reloaded from preferences into static fields on every splash launch.
-        AppRateHelper.counter = AppRateHelper.getPrefInt(SplisScreen.this,"SessionkeyOfViewAdd");
+        AppRateHelper.chapterListAdInterval = AppRateHelper.getPrefInt(SplisScreen.this,"SessionkeyOfViewAdd");
         AppRateHelper.viewAddLimit = AppRateHelper.getPrefInt(SplisScreen.this,"chapterkeyOfViewAdd");
 
         Bundle bundle = new Bundle();

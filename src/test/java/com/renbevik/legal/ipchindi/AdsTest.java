@@ -43,7 +43,7 @@ public class AdsTest {
 
     @Test
     public void adRowsFollowThePlacementCounts() {
-        AppRateHelper.counter = 2;
+        AppRateHelper.chapterListAdInterval = 2;
         Chapther chapters = Robolectric.buildActivity(Chapther.class).setup().get();
         ListView chapterList = (ListView) chapters.findViewById(R.id.sectionList);
         assertEquals(View.GONE, ReadingTest.row(chapterList, 0).findViewById(R.id.add_layout).getVisibility());
