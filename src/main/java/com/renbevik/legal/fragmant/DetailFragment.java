@@ -381,13 +381,13 @@ public class DetailFragment extends Fragment {
         favorites = loadFavorites();
         detailsText = (TextView) rootView.findViewById(R.id.details);
         titleText = (TextView) rootView.findViewById(R.id.title);
-        Intent faintInte = getActivity().getIntent();
-        fromPush = faintInte.getBooleanExtra("where_from", false);
+        Intent activityIntent = getActivity().getIntent();
+        fromPush = activityIntent.getBooleanExtra("where_from", false);
         // The push event is logged only when the activity intent carries where_from true.
         if (fromPush) {
             analytics = FirebaseAnalytics.getInstance(getActivity());
             Bundle bundle = new Bundle();
-            bundle.putString("SectionID", faintInte.getStringExtra("sessionid") + "");
+            bundle.putString("SectionID", activityIntent.getStringExtra("sessionid") + "");
             bundle.putString("screenName", "Section Detail");
             analytics.logEvent("throughPush",
                     bundle);
@@ -574,12 +574,12 @@ public class DetailFragment extends Fragment {
                 // too, and one commit can be reported twice.
                 if (fromPush && getUserVisibleHint() && !getActivity().isFinishing()) {
 
-                    Intent desh = new Intent(getActivity(), MainActivity.class);
-                    desh.putExtra("chid", chapterId);
-                    desh.putExtra("chapertTitle", chapterName);
-                    desh.putExtra("where_from", true);
+                    Intent chapterIntent = new Intent(getActivity(), MainActivity.class);
+                    chapterIntent.putExtra("chid", chapterId);
+                    chapterIntent.putExtra("chapertTitle", chapterName);
+                    chapterIntent.putExtra("where_from", true);
                     getActivity().finish();
-                    startActivity(desh);
+                    startActivity(chapterIntent);
                 }
 
             }
@@ -603,12 +603,12 @@ public class DetailFragment extends Fragment {
                 // When opened from a push, the chapter list is started with the chapter id and
                 // title. The activity is finished in both cases.
                 if (fromPush) {
-                    Intent desh = new Intent(getActivity(), MainActivity.class);
-                    desh.putExtra("chid", chapterId);
-                    desh.putExtra("chapertTitle", chapterName);
-                    desh.putExtra("where_from", true);
+                    Intent chapterIntent = new Intent(getActivity(), MainActivity.class);
+                    chapterIntent.putExtra("chid", chapterId);
+                    chapterIntent.putExtra("chapertTitle", chapterName);
+                    chapterIntent.putExtra("where_from", true);
                     getActivity().finish();
-                    startActivity(desh);
+                    startActivity(chapterIntent);
                 }
 
                 getActivity().finish();

@@ -115,20 +115,20 @@ public class NewDetalisActivity extends AppCompatActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
-                Log.e("Scrolled ---", i + "");
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                Log.e("Scrolled ---", position + "");
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             // Every call stores false, which stops the swipe dialog on later opens. commit writes
             // synchronously.
             @Override
-            public void onPageSelected(int i) {
-                Log.e("Selected -------", i + "");
+            public void onPageSelected(int position) {
+                Log.e("Selected -------", position + "");
 
                 // Saves coach mark read status
                 SharedPreferences.Editor editor = preferences.edit();
