@@ -4,15 +4,15 @@ package com.renbevik.legal.ipchindi;
  * Holds one row for ChapterListAdapter. Every field is a String and stays null until set.
  */
 public class ChapterItem  {
-    String sessionId,chapterName,title,
+    String sectionId,chapterName,title,
             number,chId;
 
-    public String getSessionId() {
-        return sessionId;
+    public String getSectionId() {
+        return sectionId;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setSectionId(String sectionId) {
+        this.sectionId = sectionId;
     }
 
     public String getChapterName() {

@@ -138,8 +138,8 @@ public class ChapterListAdapter extends BaseAdapter {
                 Log.e("CurrentViewScreenCount", "---" + AppRateHelper.getPrefInt(context, "CURRENT_SCREE_COUNT"));
 
                 Intent intent = new Intent(context, NewDetalisActivity.class);
-                intent.putExtra("sessionid", items.get(position).getSessionId());
-                Log.e("selectId------", items.get(position).getSessionId());
+                intent.putExtra("sessionid", items.get(position).getSectionId());
+                Log.e("selectId------", items.get(position).getSectionId());
                 intent.putExtra("chId", items.get(position).getChId());
                 intent.putExtra("where_from",false);
                 context.startActivity(intent);

@@ -46,12 +46,12 @@ public class ChapterRowAdapter extends BaseAdapter {
     /**
      * chapterName is one value sent with every row's click, not a per-row name.
      */
-    public ChapterRowAdapter(Context context, ArrayList<Integer> sessionId, ArrayList<String> cháper_name, ArrayList<String> title, String chapterName, ArrayList<String> chapterIds,ArrayList<String> chapterNumbers) {
+    public ChapterRowAdapter(Context context, ArrayList<Integer> ids, ArrayList<String> chapterNames, ArrayList<String> titles, String chapterName, ArrayList<String> chapterIds,ArrayList<String> chapterNumbers) {
 
-        this.ids = sessionId;
+        this.ids = ids;
         this.context = context;
-        chapterNames = cháper_name;
-        titles = title;
+        this.chapterNames = chapterNames;
+        this.titles = titles;
         this.chapterName = chapterName;
         this.chapterIds = chapterIds;
         this.chapterNumbers=chapterNumbers;
@@ -64,25 +64,25 @@ public class ChapterRowAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         holder = new RowViewHolder();
         View rowView = inflater.inflate(R.layout.activity_list_view_android_example, null);
 
         holder.chapterNameView = (TextView) rowView.findViewById(R.id.tv_ChapterName);
         holder.titleView = (TextView) rowView.findViewById(R.id.tv_ChapterTitle);
         // Shows "number name", for example "3 " followed by the chapter name.
-        holder.chapterNameView.setText(chapterNumbers.get(i)+" "+chapterNames.get(i));
-        holder.titleView.setText(titles.get(i));
+        holder.chapterNameView.setText(chapterNumbers.get(position)+" "+chapterNames.get(position));
+        holder.titleView.setText(titles.get(position));
         holder.vibrator=(Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
 
         rowView.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class ChapterRowAdapter extends BaseAdapter {
 
                 Intent intent = new Intent(context, NewDetalisActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The int id is sent as a String.
-                intent.putExtra("sessionid", ids.get(i) + "");
+                intent.putExtra("sessionid", ids.get(position) + "");
                 intent.putExtra("chapterName", chapterName);
                 // Puts the whole chapterIds list under chId, so here this extra is an
                 // ArrayList<String>.

@@ -38,8 +38,8 @@ public class Chapther extends AppCompatActivity {
     ArrayList<String> chapterIds = new ArrayList<>();
     ArrayList<String> chapterNames = new ArrayList<>();
     ArrayList<String> chapterSubtitles = new ArrayList<>();
-    ArrayList<String> chapterTexts = new ArrayList<>();
-    ListView sectionListView;
+    ArrayList<String> chapterNumbers = new ArrayList<>();
+    ListView chapterListView;
     Vibrator vibrator;
     private FirebaseAnalytics analytics;
     AdView adView;
@@ -88,7 +88,7 @@ public class Chapther extends AppCompatActivity {
 
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.orange)));
 
-        sectionListView = (ListView) findViewById(R.id.sectionList);
+        chapterListView = (ListView) findViewById(R.id.sectionList);
 
 
         Bundle bundle1 = new Bundle();
@@ -108,11 +108,11 @@ public class Chapther extends AppCompatActivity {
                     chapterIds.add(cr.getString(0));
                     chapterNames.add(cr.getString(2));
                     chapterSubtitles.add(cr.getString(3).trim());
-                    chapterTexts.add(cr.getString(4));
+                    chapterNumbers.add(cr.getString(4));
 
                 } while (cr.moveToNext());
-                SectionListAdapter sectionListAdapter = new SectionListAdapter(Chapther.this, chapterIds, chapterNames, chapterSubtitles, chapterTexts);
-                sectionListView.setAdapter(sectionListAdapter);
+                SectionListAdapter sectionListAdapter = new SectionListAdapter(Chapther.this, chapterIds, chapterNames, chapterSubtitles, chapterNumbers);
+                chapterListView.setAdapter(sectionListAdapter);
             }
             cr.close();
             DB.close();

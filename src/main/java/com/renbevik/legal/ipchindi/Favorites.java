@@ -36,10 +36,10 @@ import java.util.ArrayList;
 public class Favorites extends AppCompatActivity {
 
     ArrayList<Integer> favoriteIds = new ArrayList<>();
+    ArrayList<String> sectionNumbers = new ArrayList<>();
+    ArrayList<String> sectionLabels = new ArrayList<>();
     ArrayList<String> sectionTitles = new ArrayList<>();
-    ArrayList<String> sectionDescriptions = new ArrayList<>();
-    ArrayList<String> sectionContents = new ArrayList<>();
-    ArrayList<String> sectionSubtitles = new ArrayList<>();
+    ArrayList<String> chapterIds = new ArrayList<>();
     ChapterRowAdapter favoritesAdapter;
     ListView favoritesListView;
     Vibrator vibrator;
@@ -116,24 +116,24 @@ public class Favorites extends AppCompatActivity {
         try {
             DatabaseHelper databaseHelper = new DatabaseHelper(this);
             SQLiteDatabase DB = databaseHelper.getReadableDatabase();
-            // Columns are read as 0 id, 1 title, 2 subtitle, 3 description and 4 content. A
-            // favorite without a matching Sections row is not listed.
+            // Columns are read as 0 id, 1 number, 2 chapter id, 3 label and 4 title. A favorite
+            // without a matching Sections row is not listed.
             Cursor cr = DB.rawQuery("select * from Sections where id IN (select secID from section_favorites)", null);
             if (cr.moveToFirst()) {
                 do {
                     favoriteIds.add(cr.getInt(0));
-                    sectionTitles.add(cr.getString(1));
-                    sectionContents.add(cr.getString(4));
-                    sectionDescriptions.add(cr.getString(3));
-                    sectionSubtitles.add(cr.getString(2));
+                    sectionNumbers.add(cr.getString(1));
+                    sectionTitles.add(cr.getString(4));
+                    sectionLabels.add(cr.getString(3));
+                    chapterIds.add(cr.getString(2));
 
                     Log.e("OrenErrorFavorite: ",cr.getString(5));
 
                 } while (cr.moveToNext());
 
-                // Arguments go in as ids, titles, contents, tag, subtitles, descriptions, which is
-                // not the order the columns were read.
-                favoritesAdapter = new ChapterRowAdapter(Favorites.this,favoriteIds,sectionTitles,sectionContents,"Favorites",sectionSubtitles,sectionDescriptions);
+                // Arguments go in as ids, numbers, titles, tag, chapter ids, labels, which is not
+                // the order the columns were read.
+                favoritesAdapter = new ChapterRowAdapter(Favorites.this,favoriteIds,sectionNumbers,sectionTitles,"Favorites",chapterIds,sectionLabels);
                 favoritesListView.setAdapter(favoritesAdapter);
             }
             cr.close();

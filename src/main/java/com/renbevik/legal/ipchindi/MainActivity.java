@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity implements OnLoadedListener 
      */
     int currentChapter = 0;
     int totalChapters = 0;
-    String nextChapterId = "";
+    String nextChapterTitle = "";
     Vibrator vibrator;
     private FirebaseAnalytics analytics;
 
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements OnLoadedListener 
                     ChapterItem item = new ChapterItem();
                     // Columns are read by position, so reordering the Sections table shifts every
                     // field.
-                    item.setSessionId(cursor.getString(0));
+                    item.setSectionId(cursor.getString(0));
                     item.setChapterName(cursor.getString(1));
                     item.setChId(cursor.getString(2));
                     item.setNumber(cursor.getString(3));
@@ -104,9 +104,8 @@ public class MainActivity extends AppCompatActivity implements OnLoadedListener 
                     sections.add(item);
                     Log.e("Content: ", cursor.getString(1) + "-" + cursor.getString(2) + "-" + cursor.getString(0) + "-" + cursor.getString(3) + "-" + cursor.getString(4));
                 } while (cursor.moveToNext());
-                // nextChapterId holds the next chapter's title, not its id; onCreate fills it
-                // through getChapterTitle.
-                adapter = new ChapterListAdapter(MainActivity.this, sections, nextChapterId, MainActivity.this);
+                // onCreate fills nextChapterTitle through getChapterTitle.
+                adapter = new ChapterListAdapter(MainActivity.this, sections, nextChapterTitle, MainActivity.this);
                 sectionList.setAdapter(adapter);
             }
             cursor.close();
@@ -227,9 +226,9 @@ public class MainActivity extends AppCompatActivity implements OnLoadedListener 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         // The next title is looked up only when a next chapter exists; on the last chapter
-        // nextChapterId stays "".
+        // nextChapterTitle stays "".
         if (Integer.parseInt(chapterId) < totalChapters) {
-            nextChapterId = getChapterTitle("" + (Integer.parseInt(chapterId) + 1));
+            nextChapterTitle = getChapterTitle("" + (Integer.parseInt(chapterId) + 1));
         }
 
         analytics = FirebaseAnalytics.getInstance(MainActivity.this);

@@ -31,7 +31,7 @@ public class MixedListAdapter extends BaseAdapter {
     Context context;
     ArrayList<Integer> ids;
     ArrayList<String> types;
-    ArrayList<String> chapterIds;
+    ArrayList<String> refs;
     ArrayList<String> values;
     private static LayoutInflater inflater = null;
 
@@ -40,30 +40,30 @@ public class MixedListAdapter extends BaseAdapter {
      * Overwritten on each call; the value returned is the row just inflated.
      */
     View rowView;
-    public MixedListAdapter(Context context,ArrayList<Integer> sessionId,ArrayList<String> type, ArrayList<String> chapter_id, ArrayList<String> title)
+    public MixedListAdapter(Context context,ArrayList<Integer> ids,ArrayList<String> types, ArrayList<String> refs, ArrayList<String> values)
     {
 
-        this.ids=sessionId;
-        this.types=type;
+        this.ids=ids;
+        this.types=types;
         this.context = context;
-        chapterIds = chapter_id;
-        values = title;
+        this.refs = refs;
+        this.values = values;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     @Override
     public int getCount() {
-        // The count comes from types; ids, chapterIds and values are read at the same position.
+        // The count comes from types; ids, refs and values are read at the same position.
         return types.size();
     }
 
     @Override
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -95,7 +95,7 @@ public class MixedListAdapter extends BaseAdapter {
                     holder.vibrator.vibrate(30);
 
                     Intent intent = new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("chid", chapterIds.get(position));
+                    intent.putExtra("chid", refs.get(position));
                     intent.putExtra("chapertTitle", valueArray[0]);
                     context.startActivity(intent);
 
@@ -126,9 +126,8 @@ public class MixedListAdapter extends BaseAdapter {
 
                     String[] valueArray = values.get(position).split("~");
                     Intent intent = new Intent(context, NewDetalisActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // For sections, the value sent as sessionid comes from chapterIds at the same
-                    // position.
-                    intent.putExtra("sessionid", chapterIds.get(position));
+                    // For sections, the value sent as sessionid is the row's ref, the section id.
+                    intent.putExtra("sessionid", refs.get(position));
                     intent.putExtra("chapterName", valueArray[1]);
                     context.startActivity(intent);
                 }

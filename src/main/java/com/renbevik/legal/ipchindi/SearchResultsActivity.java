@@ -37,9 +37,9 @@ public class SearchResultsActivity extends ActionBarActivity {
      * they must always grow together.
      */
     ArrayList<Integer> resultIds = new ArrayList<Integer>();
-    ArrayList<String> resultNames = new ArrayList<String>();
-    ArrayList<String> resultContents = new ArrayList<String>();
-    ArrayList<String> resultSources = new ArrayList<String>();
+    ArrayList<String> resultTypes = new ArrayList<String>();
+    ArrayList<String> resultRefs = new ArrayList<String>();
+    ArrayList<String> resultDisplays = new ArrayList<String>();
     AdView adView;
     Vibrator vibrator;
     private FirebaseAnalytics analytics;
@@ -117,9 +117,9 @@ public class SearchResultsActivity extends ActionBarActivity {
             // A new query replaces the results of the previous one.
             resultList.setAdapter(null);
             resultIds.clear();
-            resultNames.clear();
-            resultContents.clear();
-            resultSources.clear();
+            resultTypes.clear();
+            resultRefs.clear();
+            resultDisplays.clear();
             Bundle bundle = new Bundle();
             bundle.putString("SearchKeyword", query);
             analytics.logEvent("Search", bundle);
@@ -141,13 +141,13 @@ public class SearchResultsActivity extends ActionBarActivity {
                         Log.e("result", "we have result" + cursor.getString(2));
                         // Column 0 is read as an int; the other three columns are read as strings.
                         resultIds.add(cursor.getInt(0));
-                        resultNames.add(cursor.getString(1));
-                        resultContents.add(cursor.getString(2));
-                        resultSources.add(cursor.getString(3));
+                        resultTypes.add(cursor.getString(1));
+                        resultRefs.add(cursor.getString(2));
+                        resultDisplays.add(cursor.getString(3));
 
                     } while (cursor.moveToNext());
 
-                    MixedListAdapter adapter = new MixedListAdapter(SearchResultsActivity.this, resultIds, resultNames, resultContents, resultSources);
+                    MixedListAdapter adapter = new MixedListAdapter(SearchResultsActivity.this, resultIds, resultTypes, resultRefs, resultDisplays);
                     resultList.setAdapter(adapter);
 
 

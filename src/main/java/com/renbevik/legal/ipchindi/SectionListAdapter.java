@@ -53,15 +53,15 @@ public class SectionListAdapter extends BaseAdapter {
     SectionViewHolder holder;
 
     /**
-     * hedingArray becomes titles and titleshedingArray becomes heads, so the argument order
-     * decides which text lands in which view.
+     * The second list becomes titles and the third heads, so the argument order decides which
+     * text lands in which view.
      */
-    public SectionListAdapter(Context context, ArrayList<String> CHAPTER_ID, ArrayList<String> hedingArray, ArrayList<String> titleshedingArray,ArrayList<String> chapterNumberArray) {
-        chapterIds = CHAPTER_ID;
-        titles = hedingArray;
+    public SectionListAdapter(Context context, ArrayList<String> chapterIds, ArrayList<String> titles, ArrayList<String> heads,ArrayList<String> chapterNumbers) {
+        this.chapterIds = chapterIds;
+        this.titles = titles;
         this.context = context;
-        heads = titleshedingArray;
-        chapterNumbers=chapterNumberArray;
+        this.heads = heads;
+        this.chapterNumbers=chapterNumbers;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -30,7 +30,7 @@ public class WebActivity extends AppCompatActivity {
 
     WebView webView;
     TextView readMoreView;
-    String sessionId = "";
+    String sectionId = "";
     String notiUrl = "";
     Vibrator vibrator;
     String chapterName = "";
@@ -48,10 +48,10 @@ public class WebActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // Any extra the sender left unset comes back as null and replaces the "" default.
         if(intent!=null){
-            sessionId=intent.getStringExtra("sessionid");
+            sectionId=intent.getStringExtra("sessionid");
             notiUrl=intent.getStringExtra("notiURL");
             chapterName=intent.getStringExtra("chapterName");
-            Log.e("Section id---",""+sessionId);
+            Log.e("Section id---",""+sectionId);
         }
         //---Action bar setup---
 
@@ -70,10 +70,10 @@ public class WebActivity extends AppCompatActivity {
         readMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Forwards the session id and chapter name received here, and sends chId as an
+                // Forwards the section id and chapter name received here, and sends chId as an
                 // empty string.
                 Intent intent = new Intent(WebActivity.this, NewDetalisActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("sessionid",sessionId);
+                intent.putExtra("sessionid",sectionId);
                 intent.putExtra("chapterName",chapterName);
                 intent.putExtra("chId","");
                 startActivity(intent);
@@ -139,8 +139,8 @@ public class WebActivity extends AppCompatActivity {
                     vibrator.vibrate(30);
                     Intent sharingIntent = new Intent();
                     sharingIntent.setAction(Intent.ACTION_SEND);
-                    Uri screenshotUri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-                    sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_string) + " " + screenshotUri);
+                    Uri appUri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_string) + " " + appUri);
                     sharingIntent.setType("text/plain");
                     startActivity(sharingIntent);
                 } else if (id == R.id.menu_item_fev) {

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SectionPagesTest {
 
-    public static NewDetalisActivity open(String sessionId) {
-        Intent intent = new Intent().putExtra("sessionid", sessionId);
+    public static NewDetalisActivity open(String sectionId) {
+        Intent intent = new Intent().putExtra("sessionid", sectionId);
         NewDetalisActivity activity = Robolectric.buildActivity(NewDetalisActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

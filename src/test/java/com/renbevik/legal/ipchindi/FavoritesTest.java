@@ -42,8 +42,8 @@ public class FavoritesTest {
         return ids;
     }
 
-    private static Button favoriteButton(String sessionId) {
-        return (Button) SectionPagesTest.page(SectionPagesTest.open(sessionId)).findViewById(R.id.add_fev);
+    private static Button favoriteButton(String sectionId) {
+        return (Button) SectionPagesTest.page(SectionPagesTest.open(sectionId)).findViewById(R.id.add_fev);
     }
 
     /** Favorites as it is reached: from the chapter list's menu. */
