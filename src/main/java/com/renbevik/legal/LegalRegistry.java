@@ -17,7 +17,7 @@ public class LegalRegistry {
     public static String appPackage = "";
     public static String deviceId = "";
 
-    public static void register(String gcm) {
+    public static void register(String gcmToken) {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://www.push-backend.example/")
                 .setLogLevel(RestAdapter.LogLevel.NONE)
@@ -26,7 +26,7 @@ public class LegalRegistry {
         GcmApi gcmApi = restAdapter.create(GcmApi.class);
         // Runs asynchronously and both callbacks are empty, so neither the reply nor a failure
         // reaches the caller.
-        gcmApi.register(deviceId, gcm, appPackage, new Callback<GcmResponse>() {
+        gcmApi.register(deviceId, gcmToken, appPackage, new Callback<GcmResponse>() {
             @Override
             public void success(GcmResponse gcmResponse, Response response) {
 

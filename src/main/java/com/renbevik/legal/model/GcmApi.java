@@ -13,7 +13,7 @@ public interface GcmApi{
     @FormUrlEncoded
     @POST("/api/gcmregister.json")
     void register(@Field("device_id") String deviceId,
-                    @Field("gcm_token") String gcm,
-                    @Field("app_package") String package_name,
+                    @Field("gcm_token") String gcmToken,
+                    @Field("app_package") String appPackage,
                     Callback<GcmResponse> callback);
 }
